@@ -1,0 +1,7 @@
+package com.iqiyi.sdk.listener;
+
+public interface PayListener {
+	void paymentResult(int result);
+
+	void leavePlatform();
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.sdk.platform;
+
+public interface GamePlatformCheckPermissionListener {
+	void onAllow();
+
+	void onDeny();
+}

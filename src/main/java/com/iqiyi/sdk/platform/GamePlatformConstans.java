@@ -1,0 +1,15 @@
+package com.iqiyi.sdk.platform;
+
+public class GamePlatformConstans {
+
+	public enum Country {
+		China
+	}
+
+	public static Country defaultCountry = Country.China;
+
+	/**
+	 * The plugin's version, set when the plugin is loaded; empty before that.
+	 */
+	public static String SDKVERSION = "";
+}
