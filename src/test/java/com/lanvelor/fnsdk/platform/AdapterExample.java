@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.iqiyi.iflex.iFlex;
+import com.iqiyi.sdk.platform.GamePlatformConstans;
 import com.iqiyi.sdk.platform.GamePushAdsService;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
@@ -84,7 +85,7 @@ public class AdapterExample {
         adapter.logCreateRole("r1", "Ren the Bold", "3", "Server 3");
         adapter.logEnterGame("r1", "Ren the Bold", "1", "3", "Server 3");
         OpenController plugin = OpenController.current;
-        print("plugin: version " + plugin.mVersion + ", game " + plugin.gameid + ", qq " + plugin.qqAppId
+        print("plugin " + GamePlatformConstans.SDKVERSION + ": host SDK " + plugin.mVersion + ", game " + plugin.gameid + ", qq " + plugin.qqAppId
                 + "/" + plugin.qqUnionAppId + ", role on " + plugin.roleServerId + ", entered " + plugin.enterServerId);
 
         SsjjFNProduct product = new SsjjFNProduct();
