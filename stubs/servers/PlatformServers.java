@@ -72,13 +72,7 @@ public class PlatformServers {
 		synchronized (PlatformServers.class) {
 			game = "1".equals(query.get("type")) ? games.get(query.get("id")) : null;
 		}
-		try {
-			JSONObject answer = game != null ? new JSONObject().put("ret", "200").put("data", game)
-					: new JSONObject().put("ret", "404").put("msg", "no such game");
-			answer(exchange, answer.toString());
-		} catch (JSONException e) {
-			throw new IOException(e);
-		}
+		answerJson(exchange, "ret", "200", "404", game, "no such game");
 	}
 
 	private static void pingback(HttpExchange exchange) throws IOException {
@@ -92,9 +86,15 @@ public class PlatformServers {
 		synchronized (PlatformServers.class) {
 			ad = "push".equals(query.get("type")) ? pushAds.get(query.get("game_id")) : null;
 		}
+		answerJson(exchange, "status", 1, 0, ad, "no push ad for game " + query.get("game_id"));
+	}
+
+	/** {statusKey: found, data} when there is data, {statusKey: missing, msg} otherwise. */
+	private static void answerJson(HttpExchange exchange, String statusKey, Object found, Object missing,
+			JSONObject data, String msg) throws IOException {
 		try {
-			JSONObject answer = ad != null ? new JSONObject().put("status", 1).put("data", ad)
-					: new JSONObject().put("status", 0).put("msg", "no push ad for game " + query.get("game_id"));
+			JSONObject answer = data != null ? new JSONObject().put(statusKey, found).put("data", data)
+					: new JSONObject().put(statusKey, missing).put("msg", msg);
 			answer(exchange, answer.toString());
 		} catch (JSONException e) {
 			throw new IOException(e);

@@ -13,11 +13,6 @@ import java.io.File;
  */
 public class iFlex {
 	public static Context hostContext;
-	public static String pluginApkDir;
-	public static boolean useHostOrientation;
-	public static boolean autoExtractPluginFromAssets;
-	public static int orientation;
-	public static boolean loaded;
 
 	public static void init(Context context) {
 		hostContext = context;
@@ -27,25 +22,21 @@ public class iFlex {
 	 * Whether the folder is there, made if need be.
 	 */
 	public static boolean setPluginApkDir(String dir) {
-		pluginApkDir = dir;
 		File folder = new File(dir);
 		return folder.isDirectory() || folder.mkdirs();
 	}
 
 	public static void setUseHostOrientation(boolean use) {
-		useHostOrientation = use;
 	}
 
 	public static void setAutoExtractPluginFromAssets(boolean auto) {
-		autoExtractPluginFromAssets = auto;
 	}
 
 	public static void setOrientation(Activity activity) {
-		orientation = activity.getRequestedOrientation();
 	}
 
+	/** The plugin's classes are already on this class path. */
 	public static void loadPlugin() {
-		loaded = true;
 	}
 
 	public static String getPluginVersionName(String pkg) {

@@ -6,7 +6,7 @@ public class GamePlatformConstans {
 		China
 	}
 
-	public static Country defaultCountry = Country.China;
+	public static Country defaultCountry;
 
 	/**
 	 * The plugin's version, set when the plugin is loaded; empty before that.

@@ -29,7 +29,7 @@ public class GameConfigs {
 	 */
 	public static String getUrlWithParams(String url, Map<String, String> params) {
 		StringBuilder sb = new StringBuilder(url);
-		char separator = url.contains("?") ? '&' : '?';
+		char separator = '?';
 		try {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				String value = entry.getValue() == null ? "" : entry.getValue();
