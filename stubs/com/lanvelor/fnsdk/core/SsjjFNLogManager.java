@@ -2,6 +2,8 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNOrderListener;
 
@@ -54,8 +56,14 @@ public class SsjjFNLogManager {
 		log("roleLevel level=" + roleLevel + " uid=" + uid + " server=" + serverId);
 	}
 
+	/** Answers later on the main thread, as a request over the network would. An order needs a uid. */
 	public void getOrderId(String uid, String serverId, String price, String callbackInfo,
 			SsjjFNOrderListener listener) {
+		Handler main = new Handler(Looper.getMainLooper());
+		if (uid == null || uid.isEmpty()) {
+			main.post(() -> listener.onException(new SsjjFNException("order without uid")));
+			return;
+		}
 		String orderId;
 		synchronized (this) {
 			orderId = String.valueOf(nextOrderId++);
@@ -64,6 +72,6 @@ public class SsjjFNLogManager {
 				+ " callbackInfo=" + callbackInfo);
 		Bundle values = new Bundle();
 		values.putString("orderId", orderId);
-		listener.onCompleted(values);
+		main.post(() -> listener.onCompleted(values));
 	}
 }

@@ -39,7 +39,7 @@ public class GamePushAdsService extends Service {
 
 	private Timer notifyTimer = new Timer();
 	
-	private Timer pushTimer = new Timer();// 每小时查询一次
+	private Timer pushTimer = notifyTimer;// 每小时查询一次；与 notifyTimer 同一线程，两个任务不会同时用 mThread
 
 	private TimerTask notifyTask;
 	
@@ -102,6 +102,8 @@ public class GamePushAdsService extends Service {
 	@Override
 	public void onDestroy() {
 		GameLog.log_i("PPSGamePushAdsService onDestroy");
+		notifyTimer.cancel();
+		pushTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -135,6 +137,9 @@ public class GamePushAdsService extends Service {
 			GameLog.log_d("open_content------=" + open_content);
 			
 			Date date = new Date(year() - 1900, month(), day(), next_open_time, 0, 0);
+			if (date.before(new Date())) {// 今天的时间已过，改到明天
+				date = new Date(year() - 1900, month(), day() + 1, next_open_time, 0, 0);
+			}
 			notifyTimer.schedule(notifyTask, date);
 			
 		}
@@ -173,7 +178,9 @@ public class GamePushAdsService extends Service {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
-					getApplicationContext()).setLargeIcon(
+					getApplicationContext()).setSmallIcon(
+					GameResourcesUtil.getDrawableId(
+							getApplicationContext(), "pps_push_ads")).setLargeIcon(
 					BitmapFactory.decodeResource(
 							getResources(),
 							GameResourcesUtil.getDrawableId(
@@ -253,6 +260,8 @@ public class GamePushAdsService extends Service {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			}

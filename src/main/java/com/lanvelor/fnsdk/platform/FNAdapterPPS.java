@@ -244,6 +244,8 @@ public class FNAdapterPPS extends SsjjFNAdapter {
 
 
                                     Log.d("mFNSDKOrderId", e.getMessage());
+                                    // No order, no payment: the caller hears of the failure.
+                                    listener.onFailed(e.getMessage());
                                 }
 
                                 @Override
@@ -251,26 +253,26 @@ public class FNAdapterPPS extends SsjjFNAdapter {
                                     // The stored id is the order id plus "_" plus the uid, so
                                     // order 1001 and uid 42 give "1001_42".
                                     mFNSDKOrderId = values.getString("orderId") + "_" + productInfo.uid;
+                                    // This changes the caller's productInfo in place. For example, "3" becomes
+                                    // "ppsmobile_s3". getOrderId above received the id without the prefix.
+                                    productInfo.serverId = "ppsmobile_s" + productInfo.serverId;
+                                    // amount stays 0 when price is null or empty. A decimal part is dropped, so
+                                    // "6.00" gives 6.
+                                    int amount = 0;
+                                    if (productInfo.price != null && !"".equals(productInfo.price)) {
+                                        amount = (int) Double.parseDouble(productInfo.price);
+                                    }
+                                    //透传参数携带 fnsdk 订单id 和回调信息
+                                    String extraInfo = mFNSDKOrderId + "SSJJ" + productInfo.callbackInfo;
+
+
+
+                                    GamePlatform.getInstance().iqiyiPayment(activity,amount,productInfo.roleId, productInfo.serverId,extraInfo);
                                 }
 
 
 
                             });
-                    // This changes the caller's productInfo in place. For example, "3" becomes
-                    // "ppsmobile_s3". getOrderId above received the id without the prefix.
-                    productInfo.serverId = "ppsmobile_s" + productInfo.serverId;
-                    // amount stays 0 when price is null or empty. price must be a whole-number
-                    // string, because Integer.valueOf throws on values like "6.00".
-                    int amount = 0;
-                    if (productInfo.price != null && !"".equals(productInfo.price)) {
-                        amount = Integer.valueOf(productInfo.price);
-                    }
-                    //透传参数携带 fnsdk 订单id 和回调信息
-                    String extraInfo = mFNSDKOrderId + "SSJJ" + productInfo.callbackInfo;
-
-
-
-                    GamePlatform.getInstance().iqiyiPayment(activity,amount,productInfo.roleId, productInfo.serverId,extraInfo);
                 }
             }
         });

@@ -221,8 +221,8 @@ public class PingBackController {
      * an IO failure. Connect and read each time out after 10 seconds.
      */
     private String urlConnection(String urlStr){
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection;
             URL url = new URL(urlStr);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(10*1000);
@@ -238,6 +238,10 @@ public class PingBackController {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }

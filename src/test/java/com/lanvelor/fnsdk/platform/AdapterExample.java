@@ -92,13 +92,14 @@ public class AdapterExample {
         product.uid = "u90017";
         product.roleId = "r1";
         product.serverId = "3";
-        product.price = "6";
+        product.price = "6.00";
         product.callbackInfo = "gem60";
         adapter.pay(activity, product, new SsjjFNPayListener() {
             public void onSucceed() { print("pay onSucceed"); }
             public void onFailed(String msg) { print("pay onFailed (unpaid)"); }
             public void onCancel() { print("pay onCancel"); }
         });
+        ShadowLooper.idleMainLooper();
         print("payment reached the platform: " + plugin.money + " for role " + plugin.roleId + " on "
                 + plugin.serverId + ", extra " + plugin.userData);
 
@@ -114,8 +115,7 @@ public class AdapterExample {
         Intent pushIntent = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(GamePushAdsService.class, pushIntent).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && (PlatformServers.pingbacks().isEmpty()
-                || shadowOf(notifications).size() == 0); i++) {
+        for (int i = 0; i < 100 && PlatformServers.pingbacks().isEmpty(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -124,7 +124,7 @@ public class AdapterExample {
         }
         Notification n = shadowOf(notifications).getNotification(564);
         if (n == null) {
-            print("no notification posted");
+            print("no notification posted: the push ad opens at its hour, 0:00, tomorrow");
         } else {
             Bundle extras = n.extras;
             print("notification 564: " + extras.getCharSequence(Notification.EXTRA_TEXT) + " -> "

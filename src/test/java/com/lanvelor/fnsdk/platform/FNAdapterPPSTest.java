@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import servers.PlatformServers;
@@ -53,7 +54,7 @@ public class FNAdapterPPSTest {
 
     private final SsjjFNPayListener payListener = new SsjjFNPayListener() {
         public void onSucceed() { heard.add("paid"); }
-        public void onFailed(String msg) { heard.add("pay failed"); }
+        public void onFailed(String msg) { heard.add("pay failed " + msg); }
         public void onCancel() { heard.add("pay cancelled"); }
     };
 
@@ -148,22 +149,27 @@ public class FNAdapterPPSTest {
         product.uid = "u5";
         product.roleId = "r2";
         product.serverId = "3";
-        product.price = "12";
+        product.price = "12.00";
         product.callbackInfo = "cb";
         adapter.pay(activity, product, payListener);
+        ShadowLooper.idleMainLooper();
         String orderId = events.get(events.size() - 1).split(" ")[1];
-        assertEquals("order " + orderId + " uid=u5 server=3 price=12 callbackInfo=cb", events.get(events.size() - 1));
+        assertEquals("order " + orderId + " uid=u5 server=3 price=12.00 callbackInfo=cb", events.get(events.size() - 1));
         assertEquals("12 r2 ppsmobile_s3 " + orderId + "_u5SSJJcb",
                 plugin.money + " " + plugin.roleId + " " + plugin.serverId + " " + plugin.userData);
 
         OpenController.setPays(true);
         product.price = "";
         adapter.pay(activity, product, payListener);
+        ShadowLooper.idleMainLooper();
         assertEquals(0, plugin.money);
         plugin.payListeners.get(0).leavePlatform();
-        assertEquals(List.of("pay failed", "paid", "pay cancelled"), heard);
 
         plugin.userData = null;
+        product.uid = "";
+        adapter.pay(activity, product, payListener);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("pay failed ", "paid", "pay cancelled", "pay failed order without uid"), heard);
         adapter.pay(activity, product, null);
         assertEquals("充值回调不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(plugin.userData);
