@@ -102,8 +102,7 @@ public class GamePushAdsService extends Service {
 	@Override
 	public void onDestroy() {
 		GameLog.log_i("PPSGamePushAdsService onDestroy");
-		notifyTimer.cancel();
-		pushTimer.cancel();
+		notifyTimer.cancel();// pushTimer 是同一个定时器
 		super.onDestroy();
 	}
 
