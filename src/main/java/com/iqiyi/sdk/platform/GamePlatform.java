@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class GamePlatform extends BasePlatform {
 	private static final String PLUGIN_CLASS_NAME = "com.ppsgame.sdk.controller.OpenController";
-	private static final String PLUGIN_PAKAGE_NAME = "com.ppsgame.sdk";
+	private static final String PLUGIN_PACKAGE_NAME = "com.ppsgame.sdk";
 
 	private static GamePlatform ppsPlatform;
 	private static GamePlatformSDKApi api;
@@ -72,9 +72,9 @@ public class GamePlatform extends BasePlatform {
 		iFlex.loadPlugin();
 		try {
 			GamePlatformConstans.SDKVERSION = iFlex
-					.getPluginVersionName(PLUGIN_PAKAGE_NAME);
+					.getPluginVersionName(PLUGIN_PACKAGE_NAME);
 			PingBackController.getInstance().beginInitPB(activity);
-			Class<?> openapiCls = iFlex.getPluginClassLoader(PLUGIN_PAKAGE_NAME)
+			Class<?> openapiCls = iFlex.getPluginClassLoader(PLUGIN_PACKAGE_NAME)
 					.loadClass(PLUGIN_CLASS_NAME);
 			api = (GamePlatformSDKApi) openapiCls.newInstance();
 			api.setMVersion("6.5.0");

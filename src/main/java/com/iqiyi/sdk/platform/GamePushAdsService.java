@@ -173,7 +173,7 @@ public class GamePushAdsService extends Service {
 				e.printStackTrace();
 			}
 			// 普通通知栏展示到时间调用它
-			NotificationManager manger = (NotificationManager) getApplicationContext()
+			NotificationManager manager = (NotificationManager) getApplicationContext()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -195,7 +195,7 @@ public class GamePushAdsService extends Service {
 						getApplicationContext(), 0, notificationIntent, 0);
 				builder.setContentIntent(push);
 
-				manger.notify(564, builder.build());
+				manager.notify(564, builder.build());
 			}
 		}
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionCheckActivity extends FragmentActivity {
-	private List<String> unauthorionGroup = new ArrayList<String>();
+	private List<String> unauthorizedGroup = new ArrayList<String>();
 	private static final int requestPermission = 110;
 	private static String[] permissionGroup = {
 		Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -51,8 +51,8 @@ public class PermissionCheckActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		getUnAuthorizePermission(this);
-		if (unauthorionGroup.size() > 0) {
-			ActivityCompat.requestPermissions(this, unauthorionGroup.toArray(new String[0]),
+		if (unauthorizedGroup.size() > 0) {
+			ActivityCompat.requestPermissions(this, unauthorizedGroup.toArray(new String[0]),
 					requestPermission);
 		}else {
 		    if (permissionListener != null) {
@@ -66,7 +66,7 @@ public class PermissionCheckActivity extends FragmentActivity {
         for (String permission : permissionGroup) {
             if (ContextCompat.checkSelfPermission(activity,
                     permission) != PackageManager.PERMISSION_GRANTED) {
-            	unauthorionGroup.add(permission);
+            	unauthorizedGroup.add(permission);
             }
         }
 	}
@@ -78,11 +78,11 @@ public class PermissionCheckActivity extends FragmentActivity {
                                            int[] grantResults) {
 		boolean isAllow = false;
 		if (requestPermission == requestCode) {
-			for (String permissionGroup : unauthorionGroup) {
+			for (String permission : unauthorizedGroup) {
 
 				for (int i = 0; i < permissions.length; i++) {
 					GameLog.log_d("permission : " + permissions[i]);
-					if (TextUtils.equals(permissionGroup, permissions[i])) {
+					if (TextUtils.equals(permission, permissions[i])) {
 						int grantResult = grantResults[i];
 						if (grantResult == PackageManager.PERMISSION_GRANTED) {
 							isAllow = true;

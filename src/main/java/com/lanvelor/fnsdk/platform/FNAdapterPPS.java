@@ -166,7 +166,7 @@ public class FNAdapterPPS extends SsjjFNAdapter {
                         });
 
                         // qq登录
-                        if (!isEmptyOrZreo(FNConfigPPS.qqAppId) && !isEmptyOrZreo(FNConfigPPS.qqUnionAppId)) {
+                        if (!isEmptyOrZero(FNConfigPPS.qqAppId) && !isEmptyOrZero(FNConfigPPS.qqUnionAppId)) {
                             LogUtil.i("PPS use qq login");
                             GamePlatform.getInstance().initQQLogin(FNConfigPPS.qqAppId, FNConfigPPS.qqUnionAppId, "");
                         }
@@ -341,7 +341,7 @@ public class FNAdapterPPS extends SsjjFNAdapter {
     /**
      * True for null, "" and "0".
      */
-    private boolean isEmptyOrZreo(String str){
+    private boolean isEmptyOrZero(String str){
         return TextUtils.isEmpty(str) || "0".equalsIgnoreCase(str);
     }
 

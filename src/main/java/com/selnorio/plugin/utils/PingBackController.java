@@ -232,7 +232,7 @@ public class PingBackController {
             int code = urlConnection.getResponseCode();
             if(200 == code){
                 InputStream is = urlConnection.getInputStream();
-                return inputStreamToJSONObject(is);
+                return inputStreamToString(is);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class PingBackController {
      * Reads the whole stream in 1 KB chunks and decodes it with the platform default charset. It
      * returns "" if reading fails before the text is built.
      */
-    private String inputStreamToJSONObject(InputStream is){
+    private String inputStreamToString(InputStream is){
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
