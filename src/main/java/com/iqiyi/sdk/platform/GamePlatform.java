@@ -89,7 +89,7 @@ public class GamePlatform extends BasePlatform {
 			e.printStackTrace();
 		}
 		return false;
-	};
+	}
 
 	/**
 	 * GamePlatform初始化
@@ -126,7 +126,7 @@ public class GamePlatform extends BasePlatform {
 		GameConfigs.PLUGIN_FILE_NAME = "com.ppsgame.sdk";
 
 		// 判断系统版本号，>=23 需要动态申请权限
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (PermissionCheckActivity.checkPermission(activity)) {
 				handleDownload(activity, gameid);
 			}else {

@@ -58,7 +58,7 @@ public class GamePushAdsService extends Service {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
 			case PUSH_CODE:
@@ -107,21 +107,15 @@ public class GamePushAdsService extends Service {
 	}
 
 	private static int year() {
-		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.YEAR);
-		return year;
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 	private static int month() {
-		Calendar calendar = Calendar.getInstance();
-		int month = calendar.get(Calendar.MONTH);
-		return month;
+		return Calendar.getInstance().get(Calendar.MONTH);
 	}
 
 	private static int day() {
-		Calendar calendar = Calendar.getInstance();
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		return day;
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 	
 	private void startTimer(){
@@ -243,8 +237,7 @@ public class GamePushAdsService extends Service {
 				HttpGet httpGet = new HttpGet(strUrl);
 
 				try {
-					HttpResponse httpResponse;
-					httpResponse = httpClient.execute(httpGet);
+					HttpResponse httpResponse = httpClient.execute(httpGet);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						// 使用getEntity方法获得返回结果
 						String result = EntityUtils.toString(httpResponse

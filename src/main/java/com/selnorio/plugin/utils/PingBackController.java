@@ -167,7 +167,7 @@ public class PingBackController {
     /**
      * 基本的参数数据
      */
-    private Map getBasicParams(Context context, String yx_func ){
+    private Map<String, String> getBasicParams(Context context, String yx_func ){
         Map<String, String> params = new HashMap<>();
         String qiyi_id = GameConfigs.getQiYiID(context);
         String game_id2 = GameConfigs.GAMEID;
@@ -193,8 +193,7 @@ public class PingBackController {
      */
     private void httpRequest(Map<String, String> params ){
         String qipuUrl = "http://gameapi.game.iqiyi.com/ver2/production/game.info?type=1&id=" + GameConfigs.GAMEID;
-        AsyncTask<String, Integer, String> pingBackTask;
-        pingBackTask =  new AsyncTask<String, Integer, String>() {
+        AsyncTask<String, Integer, String> pingBackTask = new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... urls) {
                 String urlStr = urls[0];
